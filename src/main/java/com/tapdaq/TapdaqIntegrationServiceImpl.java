@@ -199,9 +199,11 @@ class TapdaqIntegrationServiceImpl implements TapdaqIntegrationService {
                         Base64.NO_WRAP));
         httpGet.setHeader("Authorization", "Basic " + encoding);
         JSONObject response;
+        // A new client is created for every request, so no connections are reused. It is shut
+        // down once the request is done, which closes its connection.
+        HttpClient httpClient = getNewHttpClient();
         try {
-            // A new client is created for every request, so no connections are reused.
-            HttpResponse httpResponse = getNewHttpClient().execute(httpGet);
+            HttpResponse httpResponse = httpClient.execute(httpGet);
             // The status code is not checked, so an error response body is also parsed as JSON. A
             // null return means either a network failure or an unparseable body.
             response = getJsonObject(httpResponse);
@@ -209,6 +211,8 @@ class TapdaqIntegrationServiceImpl implements TapdaqIntegrationService {
             response = null;
             Log.e("TAPDAQ", "Failed to fetch the landscape interstitials.");
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return response;
     }
@@ -223,9 +227,9 @@ class TapdaqIntegrationServiceImpl implements TapdaqIntegrationService {
     private JSONObject getJsonObject(HttpResponse httpResponse) {
         StringBuilder responseStrBuilder = new StringBuilder();
         JSONObject jsonObject = null;
-        try {
-            // A missing entity throws inside the try block and is caught below, giving null.
-            InputStream inputStream = httpResponse.getEntity().getContent();
+        // A missing entity throws inside the try block and is caught below, giving null. The stream
+        // is closed when the block ends.
+        try (InputStream inputStream = httpResponse.getEntity().getContent()) {
 
             BufferedReader streamReader =
                 new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
@@ -267,16 +271,20 @@ class TapdaqIntegrationServiceImpl implements TapdaqIntegrationService {
                         Base64.NO_WRAP));
         httppost.setHeader("Authorization", "Basic " + encoding);
 
+        HttpClient httpClient = getNewHttpClient();
         try {
             // An encoding failure here is an IOException, so it also ends with status 0.
             UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(parameters);
             httppost.setEntity(formEntity);
 
-            HttpResponse response = getNewHttpClient().execute(httppost);
+            HttpResponse response = httpClient.execute(httppost);
             // Any status, including 4xx and 5xx, is returned unchanged to the caller.
             status = response.getStatusLine().getStatusCode();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Shutting the client down closes its connection; the response body is not read.
+            httpClient.getConnectionManager().shutdown();
         }
         return status;
     }

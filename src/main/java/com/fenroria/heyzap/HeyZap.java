@@ -3,6 +3,7 @@ package com.fenroria.heyzap;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -11,6 +12,9 @@ import com.heyzap.sdk.ads.HeyzapAds;
 import com.heyzap.sdk.ads.IncentivizedAd;
 import com.heyzap.sdk.ads.InterstitialAd;
 import com.heyzap.sdk.ads.VideoAd;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Wraps the Heyzap SDK. Every SDK call is posted to ViewHandler, so it runs on that handler's
@@ -23,7 +27,7 @@ public class HeyZap {
 	private final Activity CurrentActivity;
 	private BannerAdView bannerAdView;
 	private String pubid;
-	public double interstitialIsAvailable;
+	public volatile double interstitialIsAvailable;
 	private final HeyZapCallbacks callbacks;
 	
 	public HeyZap(
@@ -150,12 +154,12 @@ public class HeyZap {
 	}
 	
 	/**
-	 * The posted check runs later on the handler thread, but the field is read right away. The
-	 * result therefore reflects an earlier call, and the first call returns the default 0.0.
+	 * The check is posted to the handler thread and waited for, so it answers after the calls
+	 * posted before it. On the handler's own thread, or when it can't be posted, it runs here.
 	 */
 	public double interstitialIsAvailable(){
 
-		ViewHandler.post(new Runnable()
+		FutureTask<Void> check = new FutureTask<Void>(new Runnable()
         {
 			public void run() {
 				if(InterstitialAd.isAvailable()){
@@ -164,8 +168,16 @@ public class HeyZap {
 					interstitialIsAvailable = 0.0;
 				}
 			}
-        });
+        }, null);
 
+		if(Looper.myLooper() == ViewHandler.getLooper() || !ViewHandler.post(check)){
+			check.run();
+		}
+		try {
+			check.get();
+		} catch (InterruptedException | ExecutionException e) {
+			throw new RuntimeException(e);
+		}
 		return interstitialIsAvailable;
 	}
 
@@ -249,7 +261,10 @@ public class HeyZap {
 			public void run() {
 				
 				// Each call builds a new banner and adds another layout. The field keeps only the
-				// latest banner, so destroyBannerAd reaches only that one.
+				// latest banner, so the previous one is destroyed first.
+				if(bannerAdView != null) {
+					bannerAdView.destroy();
+				}
 				bannerAdView = new BannerAdView(CurrentActivity);
 			    bannerAdView.setBannerListener(new HeyzapAds.BannerListener() {
 
@@ -327,14 +342,16 @@ public class HeyZap {
 	}
 	
 	/**
-	 * Throws a NullPointerException on the handler thread if loadBannerAd has never run.
+	 * Does nothing if loadBannerAd has never run.
 	 */
 	public void destroyBannerAd()
 	{
 		ViewHandler.post(new Runnable()
         {
 			public void run() {
-				bannerAdView.destroy();
+				if(bannerAdView != null) {
+					bannerAdView.destroy();
+				}
 			}
         });
 	}

@@ -33,7 +33,6 @@ public class HeyZapExample {
 
 		System.out.println("interstitialIsAvailable before fetch: " + heyZap.interstitialIsAvailable());
 		heyZap.fetchInterstitial();
-		heyZap.interstitialIsAvailable();
 		idle();
 		System.out.println("interstitialIsAvailable after fetch: " + heyZap.interstitialIsAvailable());
 		heyZap.showInterstitial();

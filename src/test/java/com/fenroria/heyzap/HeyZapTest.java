@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,12 +69,15 @@ public class HeyZapTest {
 	}
 
 	@Test
-	public void interstitialIsAvailableAnswersFromTheEarlierCheck() {
+	public void interstitialIsAvailableAnswersAfterTheCallsPostedBeforeIt() {
+		HandlerThread handlerThread = new HandlerThread("heyzap-handler");
+		handlerThread.start();
+		heyZap = new HeyZap(new Handler(handlerThread.getLooper()), activity, new RecordingCallbacks());
 		heyZap.Start("pub-1", 0);
-		heyZap.fetchInterstitial();
 		assertEquals(0.0, heyZap.interstitialIsAvailable(), 0);
-		idle();
+		heyZap.fetchInterstitial();
 		assertEquals(1.0, heyZap.interstitialIsAvailable(), 0);
+		handlerThread.quit();
 	}
 
 	@Test
@@ -152,7 +156,9 @@ public class HeyZapTest {
 	}
 
 	@Test
-	public void destroyBannerAdRemovesTheLatestBanner() {
+	public void destroyBannerAdRemovesTheBanner() {
+		heyZap.destroyBannerAd();
+		idle();
 		heyZap.Start("pub-1", 0);
 		heyZap.loadBannerAd(0, 0, 0, 0);
 		idle();
@@ -162,7 +168,7 @@ public class HeyZapTest {
 		ViewGroup latest = lastContentView();
 		heyZap.destroyBannerAd();
 		idle();
-		assertEquals(1, first.getChildCount());
+		assertEquals(0, first.getChildCount());
 		assertEquals(0, latest.getChildCount());
 	}
 
