@@ -244,15 +244,11 @@ public class HeyZap {
 	}
 	
 	/**
-	 * sizeValue selects a banner size from 0 to 10; any other value keeps SMART_BANNER. x and y
+	 * size selects a banner size from 0 to 10; any other value keeps SMART_BANNER. x and y
 	 * are narrowed to float and become the wrapper layout's position.
 	 */
-	public void loadBannerAd(double option, double sizeValue, double x, double y)
+	public void loadBannerAd(double option, double size, double x, double y)
 	{
-		
-		final double size=sizeValue;
-		final float xPos = (float)x;
-		final float yPos = (float)y;
 		
 		ViewHandler.post(new Runnable()
         {
@@ -329,8 +325,8 @@ public class HeyZap {
 			    FrameLayout bannerLayout = new FrameLayout(CurrentActivity);
 				bannerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				bannerLayout.addView(bannerAdView);
-				bannerLayout.setX(xPos);
-				bannerLayout.setY(yPos);
+				bannerLayout.setX((float) x);
+				bannerLayout.setY((float) y);
 				
 			    CurrentActivity.addContentView(bannerLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			    // Loading starts only after the view is attached to the activity.
